@@ -1,0 +1,7 @@
+package com.renrolin.controller;
+
+/**
+ * Declares no fields or methods.
+ */
+public class MultiTaskController {
+}

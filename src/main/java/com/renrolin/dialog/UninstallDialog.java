@@ -1,0 +1,32 @@
+package com.renrolin.dialog;
+
+import android.app.Dialog;
+import android.view.Window;
+import android.widget.TextView;
+
+import com.appls.dollar.assistivetouch.R;
+import com.renrolin.easytouch.MainActivity;
+
+/**
+ * Uninstall confirmation. The constructor shows the dialog, so creating it is enough. No-title
+ * must be requested before setContentView.
+ */
+public class UninstallDialog extends Dialog {
+	MainActivity mContext;
+
+	public UninstallDialog(MainActivity context, int theme) {
+		super(context, theme);
+		mContext = context;
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.uninstall_dialog);
+
+		TextView textView1 = (TextView) findViewById(R.id.btCancel);
+		TextView textview = (TextView) findViewById(R.id.btOK);
+
+		textView1.setOnClickListener(new UninstallCancelListener(this));
+		textview.setOnClickListener(new UninstallOkListener(this));
+
+		show();
+	}
+
+}
