@@ -110,7 +110,7 @@ public class ExitDialog extends Dialog {
 			// These backgrounds are applied only on API 21 and above. Older devices keep the
 			// layout's own backgrounds.
 			if (Build.VERSION.SDK_INT >= 21) {
-				for(int i=1;i<array_emojies.length;i++)
+				for(int i=0;i<array_emojies.length;i++)
 				{
 					ImageView im = (ImageView) view.findViewById(array_emojies[i]);
 					im.setBackground(mContext.getResources().getDrawable(R.drawable.select_edit_footer_item));

@@ -182,9 +182,9 @@ public class ThemesScreenMain extends AppCompatActivity implements SectionInterf
                 } else if (i == 1) {
                     data.setSection(mApp.array_pics);
                 }else if (i == 2) {
-                    data.setSection(mApp.array_famous);
-                } else if (i == 3) {
                     data.setSection(mApp.array_nature);
+                } else if (i == 3) {
+                    data.setSection(mApp.array_famous);
                 }
 
 

@@ -1,0 +1,27 @@
+package com.renrolin.themes.utils;
+
+import java.util.ArrayList;
+
+/**
+ * One row of ThemesScreenMain: a title over its section's images.
+ */
+public class Data {
+    private String title;
+    private ArrayList<Section> section;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public ArrayList<Section> getSection() {
+        return section;
+    }
+
+    public void setSection(ArrayList<Section> section) {
+        this.section = section;
+    }
+}
