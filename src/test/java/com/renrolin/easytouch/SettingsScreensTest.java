@@ -1,0 +1,139 @@
+package com.renrolin.easytouch;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.media.projection.MediaProjectionManager;
+import android.widget.GridView;
+import android.widget.RadioButton;
+import android.widget.SeekBar;
+import android.widget.Switch;
+
+import com.appls.dollar.assistivetouch.R;
+import com.renrolin.service.EasyTouchService;
+import com.renrolin.service.EasyTouchServiceTest;
+import com.renrolin.utils.ScreenShotsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreensTest {
+    private final EasyTouchApplication app = (EasyTouchApplication) RuntimeEnvironment.getApplication();
+    private final ShadowApplication shadowApp = shadowOf(app);
+
+    private String nextStartedClass() {
+        return shadowApp.getNextStartedActivity().getComponent().getClassName();
+    }
+
+    private void assertStartSent() {
+        assertEquals(EasyTouchService.ACTION_START, shadowApp.getNextStartedService().getAction());
+    }
+
+    @Test
+    public void settingScreenOpensPanelAndDisplaySettingsAndCloses() {
+        Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.bt_panel_setting_container).performClick();
+        assertEquals(PanelSettingActivity.class.getName(), nextStartedClass());
+        settings.findViewById(R.id.bt_display_setting_container).performClick();
+        assertEquals(DisplaySettingActivity.class.getName(), nextStartedClass());
+        settings.findViewById(R.id.setting_layout_back_container).performClick();
+        assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void displaySettingsStoreAnimationSizeAndAlphaAndReopenOnThem() {
+        Activity display = Robolectric.buildActivity(DisplaySettingActivity.class).setup().get();
+        assertTrue(((RadioButton) display.findViewById(R.id.display_setting_rb_anim_normal)).isChecked());
+        ((RadioButton) display.findViewById(R.id.display_setting_rb_anim_quick)).performClick();
+        assertEquals(3, app.getDisplayAnim());
+        while (shadowApp.getNextStartedService() != null) {
+        }
+        SeekBar size = (SeekBar) display.findViewById(R.id.display_setting_seekbar_size);
+        assertEquals(50, size.getProgress());
+        size.setProgress(30);
+        shadowOf(size).getOnSeekBarChangeListener().onStopTrackingTouch(size);
+        assertEquals(30, app.getDisplaySize());
+        assertStartSent();
+        SeekBar alpha = (SeekBar) display.findViewById(R.id.display_setting_seekbar_alpha);
+        alpha.setProgress(70);
+        shadowOf(alpha).getOnSeekBarChangeListener().onStopTrackingTouch(alpha);
+        assertEquals(70, app.getDisplayAlpha());
+        assertStartSent();
+
+        Activity reopened = Robolectric.buildActivity(DisplaySettingActivity.class).setup().get();
+        assertTrue(((RadioButton) reopened.findViewById(R.id.display_setting_rb_anim_quick)).isChecked());
+        assertEquals(30, ((SeekBar) reopened.findViewById(R.id.display_setting_seekbar_size)).getProgress());
+        assertEquals(70, ((SeekBar) reopened.findViewById(R.id.display_setting_seekbar_alpha)).getProgress());
+        reopened.findViewById(R.id.display_setting_layout_back_container).performClick();
+        assertTrue(reopened.isFinishing());
+    }
+
+    @Test
+    public void advancedSettingFlipsLockScreenDisplay() {
+        Activity advanced = Robolectric.buildActivity(AdvancedSettingsTouch.class).setup().get();
+        Switch lockSwitch = (Switch) advanced.findViewById(R.id.display_myswitch);
+        assertTrue(lockSwitch.isChecked());
+        advanced.findViewById(R.id.lay_display_advanced_settings).performClick();
+        assertFalse(lockSwitch.isChecked());
+        assertFalse(EasyTouchApplication.getDisplayOnLockScreen(app));
+        advanced.findViewById(R.id.lay_display_advanced_settings).performClick();
+        assertTrue(lockSwitch.isChecked());
+        assertTrue(EasyTouchApplication.getDisplayOnLockScreen(app));
+    }
+
+    @Test
+    public void panelSettingPutsChosenActionAtPlaceAndTheFloatingPanelShowsIt() {
+        Activity panelSetting = Robolectric.buildActivity(PanelSettingActivity.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+        GridView places = (GridView) panelSetting.findViewById(R.id.panel_setting_gv_main);
+        assertEquals(8, places.getAdapter().getCount());
+        places.performItemClick(null, 0, 0);
+        AlertDialog choices = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Screenshot", choices.getListView().getAdapter().getItem(EasyTouchService.ACTION_SCREENSHOT));
+        shadowOf(choices).clickOnItem(EasyTouchService.ACTION_SCREENSHOT);
+        assertEquals(EasyTouchService.ACTION_SCREENSHOT, places.getAdapter().getItem(0));
+        app.loadDataList();
+        assertEquals(Integer.valueOf(EasyTouchService.ACTION_SCREENSHOT), app.getActionListMain().get(0));
+
+        ShadowSettings.setCanDrawOverlays(true);
+        Intent start = shadowApp.getNextStartedService();
+        assertEquals(EasyTouchService.ACTION_START, start.getAction());
+        Robolectric.buildService(EasyTouchService.class, start).create().startCommand(0, 1);
+        assertEquals(EasyTouchService.ACTION_SCREENSHOT, EasyTouchServiceTest.openPanel().getAdapter().getItem(0));
+
+        panelSetting.findViewById(R.id.panel_setting_layout_back_container).performClick();
+        assertTrue(panelSetting.isFinishing());
+    }
+
+    @Test
+    public void showIconSendsStartAndFinishes() {
+        Activity showIcon = Robolectric.buildActivity(ShowIconActivity.class).setup().get();
+        assertStartSent();
+        assertTrue(showIcon.isFinishing());
+    }
+
+    @Test
+    public void refusedScreenCaptureSaysPermissionDeniedAndFinishes() {
+        Activity screenshots = Robolectric.buildActivity(ScreenShotsActivity.class).setup().get();
+        Intent consent = shadowApp.getNextStartedActivity();
+        MediaProjectionManager projectionManager = (MediaProjectionManager) app.getSystemService(MediaProjectionManager.class);
+        assertEquals(projectionManager.createScreenCaptureIntent().getComponent(), consent.getComponent());
+        shadowOf(screenshots).receiveResult(consent, Activity.RESULT_CANCELED, null);
+        assertEquals("Permission Denied", ShadowToast.getTextOfLatestToast());
+        assertTrue(screenshots.isFinishing());
+    }
+}
