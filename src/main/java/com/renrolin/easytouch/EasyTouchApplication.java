@@ -3,6 +3,7 @@ package com.renrolin.easytouch;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 import com.appls.dollar.assistivetouch.R;
 import com.renrolin.themes.utils.Section;
@@ -143,11 +144,7 @@ public class EasyTouchApplication extends Application {
     public void setActionMain(int place, int action) {
         ArrayList<Integer> actions = getActionListMain();
         actions.set(place, action);
-        StringBuilder saved = new StringBuilder();
-        for (int i = 0; i < actions.size(); i++) {
-            saved.append(i == 0 ? "" : ",").append(actions.get(i));
-        }
-        getPrefs(this).edit().putString(KEY_ACTION_LIST_MAIN, saved.toString()).apply();
+        getPrefs(this).edit().putString(KEY_ACTION_LIST_MAIN, TextUtils.join(",", actions)).apply();
     }
 
     private ArrayList<Integer> readActionListMain() {
