@@ -153,8 +153,14 @@ public class EasyTouchService extends Service {
         touchView.setImageResource(icons.getResourceId(theme >= 0 && theme < icons.length() ? theme : 0, 0));
         icons.recycle();
 
-        int size = mApp.getDisplaySize() == -1 ? DEFAULT_SIZE : mApp.getDisplaySize();
-        int alpha = mApp.getDisplayAlpha() == -1 ? DEFAULT_ALPHA : mApp.getDisplayAlpha();
+        int size = mApp.getDisplaySize();
+        if (size == -1) {
+            size = DEFAULT_SIZE;
+        }
+        int alpha = mApp.getDisplayAlpha();
+        if (alpha == -1) {
+            alpha = DEFAULT_ALPHA;
+        }
         float density = getResources().getDisplayMetrics().density;
         touchParams.width = Math.round((MIN_SIZE_DP + (MAX_SIZE_DP - MIN_SIZE_DP) * size / 100f) * density);
         touchParams.height = touchParams.width;
