@@ -190,6 +190,10 @@ public class ScreenShotsActivity extends Activity {
             // Builds the projection from the result stored in onActivityResult, and keeps an
             // existing one as is.
             mMediaProjection = mMediaProjectionManager.getMediaProjection(mResultCode, mResultData);
+            if (mMediaProjection != null) {
+                // Android 14 needs a callback before the first virtual display.
+                mMediaProjection.registerCallback(new MediaProjectionStopCallback(), null);
+            }
         }
     }
 
@@ -285,6 +289,13 @@ public class ScreenShotsActivity extends Activity {
         }
 
 
+    }
+
+    private class MediaProjectionStopCallback extends MediaProjection.Callback {
+        @Override
+        public void onStop() {
+            stopCapture();
+        }
     }
 
     private class OrientationChangeCallback extends OrientationEventListener {

@@ -2,8 +2,17 @@ package com.renrolin.easytouch;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.media.ImageReader;
+import android.media.projection.IMediaProjection;
+import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
+import android.os.Binder;
+import android.os.Environment;
+import android.view.Surface;
 import android.widget.GridView;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
@@ -19,10 +28,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowImageReader;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.lang.reflect.Array;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Proxy;
+import java.nio.ByteBuffer;
+import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -135,5 +157,56 @@ public class SettingsScreensTest {
         shadowOf(screenshots).receiveResult(consent, Activity.RESULT_CANCELED, null);
         assertEquals("Permission Denied", ShadowToast.getTextOfLatestToast());
         assertTrue(screenshots.isFinishing());
+    }
+
+    @Test
+    @Config(shadows = {ProjectionManagerShadow.class, SolidImageShadow.class})
+    public void grantedScreenCaptureSavesOneScreenshotAndNotifies() {
+        Activity screenshots = Robolectric.buildActivity(ScreenShotsActivity.class).setup().get();
+        shadowOf(screenshots).receiveResult(shadowApp.getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(250));
+        Surface surface = ((ImageReader) ReflectionHelpers.getField(screenshots, "mImageReader")).getSurface();
+        surface.unlockCanvasAndPost(surface.lockCanvas(null));
+        shadowOf(getMainLooper()).idle();
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "Assistive Touch Screenshots").listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName().matches("Screenshot_.*\\.png") && saved[0].length() > 0);
+        Notification posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals("Screenshot captured", posted.extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    /** The device's part: a projection the system would grant. */
+    @Implements(MediaProjectionManager.class)
+    public static class ProjectionManagerShadow {
+        @Implementation
+        protected MediaProjection getMediaProjection(int resultCode, Intent resultData) {
+            Object impl = Proxy.newProxyInstance(IMediaProjection.class.getClassLoader(), new Class<?>[] {IMediaProjection.class},
+                    (proxy, method, args) -> {
+                        Class<?> type = method.getReturnType();
+                        if (type == boolean.class) return true;
+                        if (type == int.class) return args != null && args[0] instanceof Integer ? args[0] : 0;
+                        return method.getName().equals("asBinder") ? new Binder() : null;
+                    });
+            return new MediaProjection(RuntimeEnvironment.getApplication(), (IMediaProjection) impl);
+        }
+    }
+
+    /** The device's part: a captured frame is one plane of solid RGBA pixels. */
+    @Implements(className = "android.media.ImageReader$SurfaceImage")
+    public static class SolidImageShadow extends ShadowImageReader.ShadowSurfaceImage {
+        @RealObject private Object image;
+
+        @Implementation
+        protected Object nativeCreatePlanes(int numPlanes, int readerFormat, long readerUsage) throws Exception {
+            ByteBuffer pixels = ByteBuffer.allocateDirect(getWidth() * getHeight() * 4);
+            while (pixels.hasRemaining()) pixels.putInt(0x3366CCFF);
+            pixels.rewind();
+            Class<?> planeClass = Class.forName("android.media.ImageReader$SurfaceImage$SurfacePlane");
+            Constructor<?> plane = planeClass.getDeclaredConstructors()[0];
+            plane.setAccessible(true);
+            Object planes = Array.newInstance(planeClass, 1);
+            Array.set(planes, 0, plane.newInstance(image, getWidth() * 4, 4, pixels));
+            return planes;
+        }
     }
 }
