@@ -2,6 +2,7 @@ package com.renrolin.easytouch;
 
 import android.app.Dialog;
 import android.app.admin.DevicePolicyManager;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -70,8 +71,8 @@ public class MainActivity extends AppCompatActivity {
     private RelativeLayout btSwitch;
 
     /**
-     * Starts true because onCreate always sends the start action. It mirrors the switch, but it is
-     * not saved, so every new instance shows the service as enabled.
+     * Starts true because a fresh onCreate sends the start action. It mirrors the switch and is kept
+     * in the saved instance state, so a recreated screen keeps the user's choice.
      */
     private boolean isStart=true;
     /**
@@ -130,7 +131,7 @@ public class MainActivity extends AppCompatActivity {
                     interstitial.setAdListener(new AdListener() {
                         @Override
                         public void onAdLoaded() {
-                            interstitial.show();
+                            if (!isFinishing()) interstitial.show();
                         }
                     });
                         // The settings screen opens at once and does not wait for the ad.
@@ -153,10 +154,14 @@ public class MainActivity extends AppCompatActivity {
                 case R.id.main_activity_button_more:
                     Intent moreIntent = new Intent(Intent.ACTION_VIEW);
                     // A market: URI needs an installed store app. Without one, startActivity
-                    // throws ActivityNotFoundException.
+                    // throws ActivityNotFoundException, and the screen stays as it is.
                     moreIntent.setData(Uri.parse("market://search?q=pub:Sample Publisher"));
-                    startActivity(moreIntent);
-                    ActivityAnim.slideIn(MainActivity.this);
+                    try {
+                        startActivity(moreIntent);
+                        ActivityAnim.slideIn(MainActivity.this);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(MainActivity.this, "No store app found", Toast.LENGTH_SHORT).show();
+                    }
                     break;
 
                 case R.id.main_activity_button_uninstall:
@@ -247,7 +252,10 @@ public class MainActivity extends AppCompatActivity {
                                      }
         );
         // On a fresh instance isStart is always true here, so the switch starts checked, matching
-        // the unconditional start below.
+        // the start below. A recreated instance restores the choice it had.
+        if (savedInstanceState != null) {
+            isStart = savedInstanceState.getBoolean("isStart", true);
+        }
         if(!isStart)
         {
             sitch_enable.setChecked(false);
@@ -294,9 +302,11 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         });
-        // Runs on every create, including recreation. If the service is already running it only
-        // receives the start intent again.
-        startService();
+        // Runs on every create unless the user switched the service off. If the service is already
+        // running it only receives the start intent again.
+        if (isStart) {
+            startService();
+        }
 
             ((RelativeLayout) findViewById(R.id.main_activity_button_theme)).setOnClickListener(handleClickEvent);
             ((RelativeLayout) findViewById(R.id.main_activity_button_background)).setOnClickListener(handleClickEvent);
@@ -324,6 +334,12 @@ public class MainActivity extends AppCompatActivity {
         });
 
     }
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("isStart", isStart);
+    }
+
     /**
      * The action string must match what EasyTouchService checks. ShowIconActivity sends the same
      * one.
@@ -346,13 +362,14 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Sets the interstitial to show on load, then asks the system to uninstall this package.
+     * Sets the interstitial to show on load while this screen is open, then asks the system to
+     * uninstall this package.
      */
     public void uninstallApp(){
         interstitial.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                interstitial.show();
+                if (!isFinishing()) interstitial.show();
             }
         });
         // For example, "package:" plus this app's package name, which is the form ACTION_DELETE
@@ -446,7 +463,7 @@ public class MainActivity extends AppCompatActivity {
 
                     Intent sendIntent = new Intent();
                     sendIntent.setAction(Intent.ACTION_SEND);
-                    sendIntent.putExtra(Intent.EXTRA_TITLE, R.string.app_name);
+                    sendIntent.putExtra(Intent.EXTRA_TITLE, getResources().getString(R.string.app_name));
                     sendIntent.putExtra(Intent.EXTRA_TEXT, "Assistive Touch is a useful app " +
                             "to protect hardware buttons and speed booster : https://play.google.com/store/apps/details?id=com.appls.dollar.assistivetouch&hl=en" );
                     sendIntent.setType("text/plain");

@@ -36,11 +36,12 @@ public class PanelSettingActivity extends FragmentActivity {
         miInterstitialAd.setAdUnitId(getResources().getString(R.string.admob_full));
         // Begin loading the interstitial
         miInterstitialAd.loadAd(request);
-        // The interstitial is shown over this screen as soon as it finishes loading.
+        // The interstitial is shown over this screen as soon as it finishes loading, unless the
+        // screen is already closing.
         miInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                miInterstitialAd.show();
+                if (!isFinishing()) miInterstitialAd.show();
             }
         });
         viewPager = (ViewPager) findViewById(R.id.setting_layout_viewpager);

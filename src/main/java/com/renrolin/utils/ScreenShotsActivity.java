@@ -108,8 +108,8 @@ public class ScreenShotsActivity extends Activity {
 
 
     /**
-     * Saves one frame, shows a notification, then stops capturing. Exceptions are swallowed, so a
-     * failed write leaves no file and no notification.
+     * Saves one frame, shows a notification, then stops capturing. If saving or notifying fails,
+     * the error is logged and capture stops all the same.
      */
     private class ImageAvailableListener implements ImageReader.OnImageAvailableListener {
         @Override
@@ -140,9 +140,10 @@ public class ScreenShotsActivity extends Activity {
                         String date_time = getDateTime();
                         String filepath = nSTORE_DIRECTORY + "/Screenshot_" + date_time + ".png";
                         FileOutputStream fileOut = new FileOutputStream(filepath );                             // open file output.  .png
+                        fos = fileOut;
                         try {
                             Bitmap.createBitmap(bitmap, offset, 0, mWidth, nHeight)                             // create a screenshots.
-                                    .compress(Bitmap.CompressFormat.JPEG, 100, fileOut);                        // write data to file.
+                                    .compress(Bitmap.CompressFormat.PNG, 100, fileOut);                        // write data to file.
                             image.close();
                             IMAGES_PRODUCED++;
                             notificationScreenshot(filepath );                                                  // trigger notification.
@@ -155,8 +156,10 @@ public class ScreenShotsActivity extends Activity {
                             // list it.
                             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + filepath)));
                             IMAGES_PRODUCED = 0;
-                            fos = fileOut;
                         } catch (Exception e) {
+                            e.printStackTrace();
+                            stopCapture();
+                            tearMediaProjection();
                         }
                     }
                     IMAGES_PRODUCED++;
@@ -269,11 +272,12 @@ public class ScreenShotsActivity extends Activity {
         }
     }
     /**
-     * Releases the virtual display and detaches the frame listener, but keeps the ImageReader
-     * itself. The listener is removed only when a display existed.
+     * Stops rotation tracking, releases the virtual display and detaches the frame listener, but
+     * keeps the ImageReader itself. The listener is removed only when a display existed.
      */
     private void stopCapture()
     {
+        mOrientationChangeCallback.disable();
         if (mVirtualDisplay != null) {
             mVirtualDisplay.release();
             mVirtualDisplay = null;
@@ -337,6 +341,7 @@ public class ScreenShotsActivity extends Activity {
         mWidth = size.x;
         nHeight = size.y;
 
+        if (mImageReader != null) mImageReader.close();
         mImageReader = ImageReader.newInstance(mWidth, nHeight, PixelFormat.RGBA_8888, 2);                         // get reader of instance.
         mVirtualDisplay = mMediaProjection.createVirtualDisplay(SCREENCAP_NAME,                                     // create virtual display.
                 mWidth, nHeight, nDensity, VIRTUAL_DISPLAY_FLAGS,

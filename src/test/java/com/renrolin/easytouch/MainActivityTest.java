@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowSettings;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +76,17 @@ public class MainActivityTest {
         enable.performClick();
         assertEquals(EasyTouchService.ACTION_START, nextServiceAction());
         assertTrue(enable.isChecked());
+    }
+
+    @Test
+    public void switchedOffServiceStaysOffWhenTheScreenIsRecreated() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.main_activity_start_button).performClick();
+        while (shadowApp.getNextStartedService() != null) {
+        }
+        controller.recreate();
+        assertFalse(((Switch) controller.get().findViewById(R.id.myswitch)).isChecked());
+        assertNull(shadowApp.getNextStartedService());
     }
 
     @Test

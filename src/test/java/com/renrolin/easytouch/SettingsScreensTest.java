@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.media.ImageReader;
 import android.media.projection.IMediaProjection;
 import android.media.projection.MediaProjection;
@@ -19,6 +22,8 @@ import android.widget.SeekBar;
 import android.widget.Switch;
 
 import com.appls.dollar.assistivetouch.R;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
 import com.renrolin.service.EasyTouchService;
 import com.renrolin.service.EasyTouchServiceTest;
 import com.renrolin.utils.ScreenShotsActivity;
@@ -32,9 +37,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowImageReader;
+import org.robolectric.shadows.ShadowPendingIntent;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -49,6 +58,7 @@ import java.time.Duration;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,6 +152,18 @@ public class SettingsScreensTest {
     }
 
     @Test
+    @Config(shadows = LoadingInterstitialShadow.class, instrumentedPackages = "com.google.android.gms.ads")
+    public void panelSettingInterstitialShowsOnLoadOnlyWhileTheScreenIsOpen() {
+        for (boolean backFirst : new boolean[] {false, true}) {
+            Activity panelSetting = Robolectric.buildActivity(PanelSettingActivity.class).setup().get();
+            LoadingInterstitialShadow ad = Shadow.extract(ReflectionHelpers.getField(panelSetting, "miInterstitialAd"));
+            if (backFirst) panelSetting.onBackPressed();
+            ad.listener.onAdLoaded();
+            assertEquals(backFirst ? 0 : 1, ad.shown);
+        }
+    }
+
+    @Test
     public void showIconSendsStartAndFinishes() {
         Activity showIcon = Robolectric.buildActivity(ShowIconActivity.class).setup().get();
         assertStartSent();
@@ -159,20 +181,75 @@ public class SettingsScreensTest {
         assertTrue(screenshots.isFinishing());
     }
 
-    @Test
-    @Config(shadows = {ProjectionManagerShadow.class, SolidImageShadow.class})
-    public void grantedScreenCaptureSavesOneScreenshotAndNotifies() {
+    /** Grants the capture consent, lets the capture start, then posts one frame. */
+    private Activity captureOneFrame(ShadowSensorManager sensors) {
         Activity screenshots = Robolectric.buildActivity(ScreenShotsActivity.class).setup().get();
         shadowOf(screenshots).receiveResult(shadowApp.getNextStartedActivity(), Activity.RESULT_OK, new Intent());
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(250));
+        assertFalse(sensors.getListeners().isEmpty());
         Surface surface = ((ImageReader) ReflectionHelpers.getField(screenshots, "mImageReader")).getSurface();
         surface.unlockCanvasAndPost(surface.lockCanvas(null));
         shadowOf(getMainLooper()).idle();
+        return screenshots;
+    }
+
+    private ShadowSensorManager sensorsWithAccelerometer() {
+        ShadowSensorManager sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        return sensors;
+    }
+
+    @Test
+    @Config(shadows = {ProjectionManagerShadow.class, SolidImageShadow.class})
+    public void grantedScreenCaptureSavesOneScreenshotAndNotifies() {
+        ShadowSensorManager sensors = sensorsWithAccelerometer();
+        captureOneFrame(sensors);
         File[] saved = new File(Environment.getExternalStorageDirectory(), "Assistive Touch Screenshots").listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().matches("Screenshot_.*\\.png") && saved[0].length() > 0);
         Notification posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
         assertEquals("Screenshot captured", posted.extras.getString(Notification.EXTRA_TITLE));
+        assertTrue(sensors.getListeners().isEmpty());
+    }
+
+    @Test
+    @Config(shadows = {ProjectionManagerShadow.class, SolidImageShadow.class, MutabilityPendingIntentShadow.class})
+    public void screenCaptureWhoseNotificationIsRefusedStillStops() {
+        ShadowSensorManager sensors = sensorsWithAccelerometer();
+        Activity screenshots = captureOneFrame(sensors);
+        assertEquals(1, new File(Environment.getExternalStorageDirectory(), "Assistive Touch Screenshots").listFiles().length);
+        assertNull(ReflectionHelpers.getField(screenshots, "mVirtualDisplay"));
+        assertNull(ReflectionHelpers.getField(screenshots, "mMediaProjection"));
+        assertTrue(sensors.getListeners().isEmpty());
+    }
+
+    /** The device's part from Android 12: a PendingIntent must say whether it is mutable. */
+    @Implements(PendingIntent.class)
+    public static class MutabilityPendingIntentShadow extends ShadowPendingIntent {
+        @Implementation
+        protected static PendingIntent getActivity(Context context, int requestCode, Intent intent, int flags) {
+            if ((flags & (PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_MUTABLE)) == 0) {
+                throw new IllegalArgumentException("FLAG_IMMUTABLE or FLAG_MUTABLE must be given");
+            }
+            return ShadowPendingIntent.getActivity(context, requestCode, intent, flags);
+        }
+    }
+
+    /** An interstitial whose load the test completes. */
+    @Implements(InterstitialAd.class)
+    public static class LoadingInterstitialShadow {
+        AdListener listener;
+        int shown;
+
+        @Implementation
+        protected void setAdListener(AdListener listener) {
+            this.listener = listener;
+        }
+
+        @Implementation
+        protected void show() {
+            shown++;
+        }
     }
 
     /** The device's part: a projection the system would grant. */
@@ -202,7 +279,7 @@ public class SettingsScreensTest {
             while (pixels.hasRemaining()) pixels.putInt(0x3366CCFF);
             pixels.rewind();
             Class<?> planeClass = Class.forName("android.media.ImageReader$SurfaceImage$SurfacePlane");
-            Constructor<?> plane = planeClass.getDeclaredConstructors()[0];
+            Constructor<?> plane = planeClass.getDeclaredConstructor(image.getClass(), int.class, int.class, ByteBuffer.class);
             plane.setAccessible(true);
             Object planes = Array.newInstance(planeClass, 1);
             Array.set(planes, 0, plane.newInstance(image, getWidth() * 4, 4, pixels));

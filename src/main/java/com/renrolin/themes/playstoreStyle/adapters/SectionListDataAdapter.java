@@ -49,11 +49,11 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
         Section singleItem = itemsList.get(i);
         holder.tvTitle.setText(singleItem.getName());
 
-        // Type "G" sets the image id directly as a resource, and "P" loads the same id through
-        // Glide with center crop. For any other type the recycled view keeps whatever image it
-        // last showed.
+        // Type "G" cancels any Glide load still pending on the recycled view, then sets the image
+        // id directly as a resource, and "P" loads the same id through Glide with center crop. For
+        // any other type the recycled view keeps whatever image it last showed.
         if(singleItem.getType().equalsIgnoreCase("G")) {
-
+            Glide.clear(holder.itemImage);
             holder.itemImage.setImageResource(singleItem.getImage());
         }
         else  if(singleItem.getType().equalsIgnoreCase("P")){
