@@ -109,7 +109,7 @@ public class ExitDialog extends Dialog {
 			
 			// These backgrounds are applied only on API 21 and above. Older devices keep the
 			// layout's own backgrounds.
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				for(int i=0;i<array_emojies.length;i++)
 				{
 					ImageView im = (ImageView) view.findViewById(array_emojies[i]);

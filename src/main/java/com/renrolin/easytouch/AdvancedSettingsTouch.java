@@ -74,7 +74,7 @@ public class AdvancedSettingsTouch extends AppCompatActivity {
     }
     public void startService() {
         Intent startIntent = new Intent(this, EasyTouchService.class);
-        startIntent.setAction("com.truiton.foregroundservice.action.startforeground");
+        startIntent.setAction(EasyTouchService.ACTION_START);
         startService(startIntent);
     }
 
@@ -84,7 +84,7 @@ public class AdvancedSettingsTouch extends AppCompatActivity {
      */
     public void stopService() {
         Intent stopIntent = new Intent(this, EasyTouchService.class);
-        stopIntent.setAction("com.truiton.foregroundservice.action.stopforeground");
+        stopIntent.setAction(EasyTouchService.ACTION_STOP);
         startService(stopIntent);
     }
 }

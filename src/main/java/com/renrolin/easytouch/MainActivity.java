@@ -97,7 +97,7 @@ public class MainActivity extends AppCompatActivity {
                     IconSelectDialog iconSelectDialog;
                     // Theme_Holo_Dialog_NoActionBar exists from API 11, so older versions pass 0
                     // to get the default dialog theme.
-                    if (Build.VERSION.SDK_INT >= 11){
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
                         iconSelectDialog=new IconSelectDialog(
                                 MainActivity.this,
                                 android.R.style.Theme_Holo_Dialog_NoActionBar
@@ -166,7 +166,7 @@ public class MainActivity extends AppCompatActivity {
 
                 case R.id.main_activity_button_uninstall:
                      // Uses the same API 11 theme split as the icon dialog.
-                     if (Build.VERSION.SDK_INT >= 11){
+                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
                          DeactiveDialog dd= new DeactiveDialog(MainActivity.this,android.R.style.Theme_Holo_Dialog_NoActionBar);
                      }else{
                          DeactiveDialog dd= new DeactiveDialog(MainActivity.this,0);
@@ -346,7 +346,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public void startService() {
         Intent startIntent = new Intent(MainActivity.this, EasyTouchService.class);
-        startIntent.setAction("com.truiton.foregroundservice.action.startforeground");
+        startIntent.setAction(EasyTouchService.ACTION_START);
         startService(startIntent);
 
     }
@@ -356,7 +356,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public void stopService() {
         Intent stopIntent = new Intent(MainActivity.this, EasyTouchService.class);
-        stopIntent.setAction("com.truiton.foregroundservice.action.stopforeground");
+        stopIntent.setAction(EasyTouchService.ACTION_STOP);
         startService(stopIntent);
 
     }
@@ -389,7 +389,7 @@ public class MainActivity extends AppCompatActivity {
         DevicePolicyManager devicepolicymanager = (DevicePolicyManager)getSystemService(Context.DEVICE_POLICY_SERVICE);
         devicepolicymanager.removeActiveAdmin(componentname);
         Toast.makeText(this, "Lock screen has been disabled", Toast.LENGTH_LONG).show();
-        if (Build.VERSION.SDK_INT >= 11){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             UninstallDialog e= new UninstallDialog(this,android.R.style.Theme_Holo_Dialog_NoActionBar);
         }else{
             UninstallDialog e= new UninstallDialog(this,0);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -240,7 +241,7 @@ public class ThemesScreenMain extends AppCompatActivity implements SectionInterf
         mApp.setDisplayTheme(-1);
         mApp.setDisplayBackground(id);
         Intent startIntent = new Intent(this, EasyTouchService.class);
-        startIntent.setAction("com.truiton.foregroundservice.action.startforeground");
+        startIntent.setAction(EasyTouchService.ACTION_START);
         startService(startIntent);
         previous_selected = id;
         adapter.notifyDataSetChanged();
@@ -258,7 +259,7 @@ public class ThemesScreenMain extends AppCompatActivity implements SectionInterf
             customDialog = new Dialog(ThemesScreenMain.this);
             customDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             // A transparent window background leaves only the layout's own shape visible.
-            customDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            customDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             customDialog.setCancelable(true);
             Window wind = customDialog.getWindow();
             WindowManager.LayoutParams wlp = wind.getAttributes();
