@@ -7,7 +7,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
 import com.appls.dollar.assistivetouch.R;
@@ -44,7 +43,6 @@ public class DisplaySettingActivity extends FragmentActivity {
         // instead of one per progress step.
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
-            seekBar.getId();
             // Only the size and alpha bars have this listener, so the speed bar never reaches this
             // switch.
             switch (seekBar.getId()){
@@ -120,7 +118,7 @@ public class DisplaySettingActivity extends FragmentActivity {
         mApp = (EasyTouchApplication) this.getApplicationContext();
 
         // initialize layout object
-        ((RelativeLayout) this.findViewById(R.id.display_setting_layout_back_container)).setOnClickListener(onClickListener);
+        this.findViewById(R.id.display_setting_layout_back_container).setOnClickListener(onClickListener);
 
         rgDisplayAnim = (RadioGroup) this.findViewById(R.id.display_setting_rg_anim);
         rbAnimSmooth = (RadioButton) this.findViewById(R.id.display_setting_rb_anim_smooth);

@@ -144,7 +144,6 @@ public class MainActivity extends AppCompatActivity {
                      // dialog only while the rating reads "T", so from then on back closes the
                      // screen directly.
                      database.updateRating("F");
-                        getPackageName();
                         Intent ratingIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.appls.dollar.assistivetouch"));
                         startActivity(ratingIntent);
                         ActivityAnim.slideIn(MainActivity.this);
@@ -167,9 +166,9 @@ public class MainActivity extends AppCompatActivity {
                 case R.id.main_activity_button_uninstall:
                      // Uses the same API 11 theme split as the icon dialog.
                      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
-                         DeactiveDialog dd= new DeactiveDialog(MainActivity.this,android.R.style.Theme_Holo_Dialog_NoActionBar);
+                         new DeactiveDialog(MainActivity.this,android.R.style.Theme_Holo_Dialog_NoActionBar);
                      }else{
-                         DeactiveDialog dd= new DeactiveDialog(MainActivity.this,0);
+                         new DeactiveDialog(MainActivity.this,0);
                      }
                     break;
 
@@ -308,11 +307,11 @@ public class MainActivity extends AppCompatActivity {
             startService();
         }
 
-            ((RelativeLayout) findViewById(R.id.main_activity_button_theme)).setOnClickListener(handleClickEvent);
-            ((RelativeLayout) findViewById(R.id.main_activity_button_background)).setOnClickListener(handleClickEvent);
-            ((RelativeLayout) findViewById(R.id.main_activity_button_rate)).setOnClickListener(handleClickEvent);
-            ((RelativeLayout) findViewById(R.id.main_activity_button_more)).setOnClickListener(handleClickEvent);
-            ((RelativeLayout) findViewById(R.id.main_activity_button_uninstall)).setOnClickListener(handleClickEvent);
+        findViewById(R.id.main_activity_button_theme).setOnClickListener(handleClickEvent);
+        findViewById(R.id.main_activity_button_background).setOnClickListener(handleClickEvent);
+        findViewById(R.id.main_activity_button_rate).setOnClickListener(handleClickEvent);
+        findViewById(R.id.main_activity_button_more).setOnClickListener(handleClickEvent);
+        findViewById(R.id.main_activity_button_uninstall).setOnClickListener(handleClickEvent);
 
         // A single request object is used for both the interstitial and the banner.
         AdRequest request = new AdRequest.Builder().build();
@@ -390,9 +389,9 @@ public class MainActivity extends AppCompatActivity {
         devicepolicymanager.removeActiveAdmin(componentname);
         Toast.makeText(this, "Lock screen has been disabled", Toast.LENGTH_LONG).show();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
-            UninstallDialog e= new UninstallDialog(this,android.R.style.Theme_Holo_Dialog_NoActionBar);
+            new UninstallDialog(this,android.R.style.Theme_Holo_Dialog_NoActionBar);
         }else{
-            UninstallDialog e= new UninstallDialog(this,0);
+            new UninstallDialog(this,0);
         }
     }
     /**
@@ -402,7 +401,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         if(database.getRating().equalsIgnoreCase("T")) {
-            ExitDialog exitDialog=new ExitDialog(this);
+            new ExitDialog(this);
         }else{
             finish();
         }
@@ -478,8 +477,6 @@ public class MainActivity extends AppCompatActivity {
                 }
             });
 
-            View view_one = (View) view.findViewById(R.id.view1);
-            View view_two = (View) view.findViewById(R.id.view2);
             txt_edit_share.setTypeface(MainActivity.type_Roboto_Regular);
             txt_edit_delete.setTypeface(MainActivity.type_Roboto_Regular);
             txt_edit_feddback.setTypeface(MainActivity.type_Roboto_Regular);

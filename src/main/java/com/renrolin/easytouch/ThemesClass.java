@@ -125,7 +125,7 @@ public class ThemesClass extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     // The background is stored before the start action is sent.
-                    mApp.setDisplayBackground((array_cars.get(position)));
+                    mApp.setDisplayBackground(array_cars.get(position));
                     startService();
                 }
             });

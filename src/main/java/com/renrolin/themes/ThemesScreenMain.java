@@ -97,7 +97,6 @@ public class ThemesScreenMain extends AppCompatActivity implements SectionInterf
         // This must run before the action list, the stored background and the mApp section arrays
         // are read below.
         mApp.loadDataList();
-        actionListMain = new ArrayList(9);
         actionListMain = mApp.getActionListMain();
         // This starts as the stored background. startService updates it before rebinding the list.
         previous_selected = mApp.getDisplayBackground();
@@ -288,12 +287,11 @@ public class ThemesScreenMain extends AppCompatActivity implements SectionInterf
             gvBackground.setVisibility(View.GONE);
             adapterMain = new ActionAdapter(ThemesScreenMain.this, 0, actionListMain);
             gvMain.setAdapter(adapterMain);
-            final int dc_=dc;
             tv_apply.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     customDialog.dismiss();
-                    startService(dc_);
+                    startService(dc);
                 }
             });
             im_main_bg = (ImageView) view.findViewById(R.id.im_main_bg);
@@ -353,12 +351,11 @@ public class ThemesScreenMain extends AppCompatActivity implements SectionInterf
         gvBackground.setVisibility(View.GONE);
         adapterMain = new ActionAdapter(ThemesScreenMain.this, 0, actionListMain);
         gvMain.setAdapter(adapterMain);
-        final int dc_=dc;
         tv_apply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 popupTouch.dismiss();
-                startService(dc_);
+                startService(dc);
             }
         });
         im_main_bg = (ImageView) popupTouch.findViewById(R.id.im_main_bg);

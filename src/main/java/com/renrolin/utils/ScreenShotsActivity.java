@@ -88,7 +88,7 @@ public class ScreenShotsActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         metrics = getResources().getDisplayMetrics();
-        nDensity = metrics.densityDpi;;                                                                 // get display density.
+        nDensity = metrics.densityDpi;                                                                 // get display density.
         nDisplay =getWindowManager().getDefaultDisplay();                                              // get display of screen.
         mOrientationChangeCallback = new OrientationChangeCallback(ScreenShotsActivity.this);
         nNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -221,10 +221,9 @@ public class ScreenShotsActivity extends Activity {
                 // 250 ms later and reads these fields in startCapture.
                 mResultData = data;
                 mResultCode = resultCode;
-                Handler nHandeler = new Handler();
-                nHandeler.postDelayed(new StartCaptureRunnable(), 250);         // start screen shots after 250ms
+                new Handler().postDelayed(new StartCaptureRunnable(), 250);         // start screen shots after 250ms
                 finish();
-                Log.e("sample test", "onActivityResult " + mResultCode + " " + (mResultData == null ? false : true));
+                Log.e("sample test", "onActivityResult " + mResultCode + " " + (mResultData != null));
             }
         }
     }
