@@ -20,11 +20,11 @@ public class DeactiveDialog extends Dialog {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.deactive_dialog);
 
-		TextView textView = (TextView) findViewById(R.id.btCancel);
-		TextView textview = (TextView) findViewById(R.id.btOK);
+		TextView tvCancel = (TextView) findViewById(R.id.btCancel);
+		TextView tvOk = (TextView) findViewById(R.id.btOK);
 
-		textView.setOnClickListener(new DeactiveCancelListener(this));
-		textview.setOnClickListener(new DeactiveOkListener(this));
+		tvCancel.setOnClickListener(new DeactiveCancelListener(this));
+		tvOk.setOnClickListener(new DeactiveOkListener(this));
 
 		show();
 	}

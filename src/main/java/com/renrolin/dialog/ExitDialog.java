@@ -56,7 +56,7 @@ public class ExitDialog extends Dialog {
 	 * True only after the fifth emoji is tapped. It decides whether OK opens the store or the
 	 * feedback mail.
 	 */
-	private boolean to_palystore = false;
+	private boolean to_playstore = false;
 
 	public ExitDialog(MainActivity context) {
 		super(context);
@@ -128,7 +128,7 @@ public class ExitDialog extends Dialog {
 				@Override
 				public void onClick(View arg0) {
 					// Ratings one to four send OK to the feedback mail.
-					to_palystore = false;
+					to_playstore = false;
 					
 					btnokay.setEnabled(true);
 					String sample = mContext.getResources().getString(R.string.after_rate_txt_fail)+"\n"+mContext.getResources().getString(R.string.after_rate_txt_fail_two);
@@ -153,7 +153,7 @@ public class ExitDialog extends Dialog {
 
 				@Override
 				public void onClick(View arg0) {
-					to_palystore = false;
+					to_playstore = false;
 					
 					btnokay.setEnabled(true);
 					String sample = mContext.getResources().getString(R.string.after_rate_txt_fail)+"\n"+mContext.getResources().getString(R.string.after_rate_txt_fail_two);
@@ -181,7 +181,7 @@ public class ExitDialog extends Dialog {
 
 				@Override
 				public void onClick(View arg0) {
-					to_palystore = false;
+					to_playstore = false;
 					
 					btnokay.setEnabled(true);
 					String sample = mContext.getResources().getString(R.string.after_rate_txt_fail)+"\n"+mContext.getResources().getString(R.string.after_rate_txt_fail_two);
@@ -208,7 +208,7 @@ public class ExitDialog extends Dialog {
 
 				@Override
 				public void onClick(View arg0) {
-					to_palystore = false;
+					to_playstore = false;
 					
 					btnokay.setEnabled(true);
 					String sample = mContext.getResources().getString(R.string.after_rate_txt_fail)+"\n"+mContext.getResources().getString(R.string.after_rate_txt_fail_two);
@@ -236,7 +236,7 @@ public class ExitDialog extends Dialog {
 				@Override
 				public void onClick(View arg0) {
 					// Only a five rating sends OK to the store.
-					to_palystore = true;
+					to_playstore = true;
 					
 					btnokay.setEnabled(true);
 					String sample = mContext.getResources().getString(R.string.after_rate_txt_sucess)+"\n"+mContext.getResources().getString(R.string.after_rate_txt_sucess_two);
@@ -261,10 +261,10 @@ public class ExitDialog extends Dialog {
 
 				@Override
 				public void onClick(View arg0) {
-					if (to_palystore) {
+					if (to_playstore) {
 						rateUs();
 					} else {
-						SendEmail();
+						sendEmail();
 					}
 
 					customDialog.dismiss();
@@ -310,24 +310,24 @@ public class ExitDialog extends Dialog {
 		// default.
 		setCanceledOnTouchOutside(false);
 
-		TextView text = (TextView) findViewById(R.id.btCancle);
-		TextView textview = (TextView) findViewById(R.id.btExit);
-		TextView textview1 = (TextView) findViewById(R.id.btRate);
-		text.setTypeface(MainActivity.type_Roboto_Medium);
-		textview.setTypeface(MainActivity.type_Roboto_Medium);
-		textview1.setTypeface(MainActivity.type_Roboto_Medium);
+		TextView tvCancel = (TextView) findViewById(R.id.btCancle);
+		TextView tvExit = (TextView) findViewById(R.id.btExit);
+		TextView tvRate = (TextView) findViewById(R.id.btRate);
+		tvCancel.setTypeface(MainActivity.type_Roboto_Medium);
+		tvExit.setTypeface(MainActivity.type_Roboto_Medium);
+		tvRate.setTypeface(MainActivity.type_Roboto_Medium);
 		TextView tvRateTitle_txt = (TextView) findViewById(R.id.tvRateTitle);
 		tvRateTitle_txt.setTypeface(MainActivity.type_Roboto_Medium);
 		TextView tvRateContent_txt = (TextView) findViewById(R.id.tvRateContent);
 		tvRateContent_txt.setTypeface(MainActivity.type_Roboto_Regular);
-		text.setOnClickListener(new View.OnClickListener() {
+		tvCancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				interstitial.show();
 				dismiss();
 			}
 		});
 		// Exit shows the ad, then finishes the whole activity rather than just the dialog.
-		textview.setOnClickListener(new View.OnClickListener() {
+		tvExit.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				interstitial.show();
 				mContext.finish();
@@ -335,7 +335,7 @@ public class ExitDialog extends Dialog {
 		});
 		// Opens this package's Play Store page, shows a thank-you toast, then finishes the
 		// activity.
-		textview1.setOnClickListener(new View.OnClickListener() {
+		tvRate.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View view) {
@@ -357,11 +357,11 @@ public class ExitDialog extends Dialog {
 	}
 
 	/**
-	 * Records "F" through setDisplayAlpha before leaving the activity. The store page opens as a
+	 * Records "F" through setRating before leaving the activity. The store page opens as a
 	 * separate activity.
 	 */
 	private void rateUs() {
-		setDisplayAlpha("F");
+		setRating("F");
 
 		String pkgName = mContext.getPackageName();
 		// open url
@@ -380,7 +380,7 @@ public class ExitDialog extends Dialog {
 	 * Builds a mailto URI whose subject is email_subject. The body carries the app name and
 	 * version name.
 	 */
-	private void SendEmail() {
+	private void sendEmail() {
 		Intent mailIntent = new Intent(Intent.ACTION_SENDTO);
 
 		PackageInfo pInfo = null;
@@ -390,7 +390,7 @@ public class ExitDialog extends Dialog {
 		} catch (PackageManager.NameNotFoundException e1) {
 			e1.printStackTrace();
 		}
-		String Appversion = pInfo.versionName;
+		String appVersion = pInfo.versionName;
 
 		String uriText = "mailto:"
 				+ Uri.encode("feedback@mailhost.example")
@@ -398,7 +398,7 @@ public class ExitDialog extends Dialog {
 				+ mContext.getResources().getString(R.string.email_subject)
 				+ "&body=\n\n\nApp name : "
 				+mContext.getResources().getString(R.string.app_name)+"\nApp version : "
-				+ Appversion;
+				+ appVersion;
 
 		Uri uri = Uri.parse(uriText);
 		mailIntent.setData(uri);
@@ -408,11 +408,10 @@ public class ExitDialog extends Dialog {
 	}
 
 	/**
-	 * Despite the name, this only passes the value to DatabaseManager.updateRating. No alpha
-	 * changes.
+	 * Passes the value to DatabaseManager.updateRating.
 	 */
-	public void setDisplayAlpha(String alpha) {
+	public void setRating(String rating) {
 
-		database.updateRating(alpha);
+		database.updateRating(rating);
 	}
 }

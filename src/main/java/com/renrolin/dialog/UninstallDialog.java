@@ -20,11 +20,11 @@ public class UninstallDialog extends Dialog {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.uninstall_dialog);
 
-		TextView textView1 = (TextView) findViewById(R.id.btCancel);
-		TextView textview = (TextView) findViewById(R.id.btOK);
+		TextView tvCancel = (TextView) findViewById(R.id.btCancel);
+		TextView tvOk = (TextView) findViewById(R.id.btOK);
 
-		textView1.setOnClickListener(new UninstallCancelListener(this));
-		textview.setOnClickListener(new UninstallOkListener(this));
+		tvCancel.setOnClickListener(new UninstallCancelListener(this));
+		tvOk.setOnClickListener(new UninstallOkListener(this));
 
 		show();
 	}

@@ -67,7 +67,7 @@ public class MainActivity extends AppCompatActivity {
     private Dialog customDialog;
     private TextView tv_enable,tv_display,tv_rate,tv_more,tv_delete,tv_icon,tv_background,tv_panel,tv_advanced_settings;
     private RelativeLayout rl_panel,rl_display,rl_advanced_settings;
-    private Switch sitch_enable;
+    private Switch switch_enable;
     private RelativeLayout btSwitch;
 
     /**
@@ -206,7 +206,7 @@ public class MainActivity extends AppCompatActivity {
         rl_panel=(RelativeLayout) findViewById(R.id.rl_panel_settings);
         rl_display=(RelativeLayout) findViewById(R.id.rl_display_settings);
         rl_advanced_settings=(RelativeLayout) findViewById(R.id.main_activity_button_advanced_settings);
-        sitch_enable=(Switch) findViewById(R.id.myswitch);
+        switch_enable=(Switch) findViewById(R.id.myswitch);
         btSwitch=(RelativeLayout) findViewById(R.id.main_activity_start_button);
         tv_enable.setTypeface(type_Roboto_Regular);
         tv_background.setTypeface(type_Roboto_Regular);
@@ -257,11 +257,11 @@ public class MainActivity extends AppCompatActivity {
         }
         if(!isStart)
         {
-            sitch_enable.setChecked(false);
+            switch_enable.setChecked(false);
         }
         else
         {
-            sitch_enable.setChecked(true);
+            switch_enable.setChecked(true);
         }
         // The whole row and the switch share the same toggle. Each click flips isStart and sends
         // the matching start or stop action.
@@ -271,32 +271,32 @@ public class MainActivity extends AppCompatActivity {
                 if(!isStart)
                 {
                     startService();
-                    sitch_enable.setChecked(true);
+                    switch_enable.setChecked(true);
                     isStart=true;
                 }
                 else
                 {
                     stopService();
-                    sitch_enable.setChecked(false);
+                    switch_enable.setChecked(false);
                     isStart=false;
                 }
             }
         });
         // A click listener is used because it fires only on user taps. The setChecked calls inside
         // the handlers therefore do not trigger it again.
-        sitch_enable.setOnClickListener(new View.OnClickListener() {
+        switch_enable.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(!isStart)
                 {
                     startService();
-                    sitch_enable.setChecked(true);
+                    switch_enable.setChecked(true);
                     isStart=true;
                 }
                 else
                 {
                     stopService();
-                    sitch_enable.setChecked(false);
+                    switch_enable.setChecked(false);
                     isStart=false;
                 }
             }
@@ -446,12 +446,12 @@ public class MainActivity extends AppCompatActivity {
             parm1.setMargins(0, 0, 20, 0);
             layout.setLayoutParams(parm1);
 
-            TextView txt_edit_feddback = (TextView) view.findViewById(R.id.item_edit_business_logo);
-            txt_edit_feddback.setOnClickListener(new View.OnClickListener() {
+            TextView txt_edit_feedback = (TextView) view.findViewById(R.id.item_edit_business_logo);
+            txt_edit_feedback.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
-                    SendEmail();
+                    sendEmail();
 
                 }
             });
@@ -479,7 +479,7 @@ public class MainActivity extends AppCompatActivity {
 
             txt_edit_share.setTypeface(MainActivity.type_Roboto_Regular);
             txt_edit_delete.setTypeface(MainActivity.type_Roboto_Regular);
-            txt_edit_feddback.setTypeface(MainActivity.type_Roboto_Regular);
+            txt_edit_feedback.setTypeface(MainActivity.type_Roboto_Regular);
             customDialog.setContentView(view);
             customDialog.show();
         }catch (Exception ex){
@@ -493,7 +493,7 @@ public class MainActivity extends AppCompatActivity {
      * Opens an email chooser with the subject and body prefilled, including the app name and
      * version.
      */
-    private void SendEmail() {
+    private void sendEmail() {
         // ACTION_SENDTO with a mailto: URI limits the chooser to apps that handle email.
         final Intent send = new Intent(Intent.ACTION_SENDTO);
         PackageManager manager = getPackageManager();
@@ -504,7 +504,7 @@ public class MainActivity extends AppCompatActivity {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        String Appversion = info.versionName;
+        String appVersion = info.versionName;
 
 
         // The body opens with blank lines, then lists the app name and version.
@@ -514,7 +514,7 @@ public class MainActivity extends AppCompatActivity {
                         "&body=" + "\n"
                         + "\n"
                         + "\n" + "App name : " + getResources().getString(R.string.app_name)
-                        + "\nApp version : " + Appversion;
+                        + "\nApp version : " + appVersion;
 
         Uri uri = Uri.parse(uriText);
 
