@@ -54,16 +54,16 @@ public class ScreenShotsActivity extends Activity {
     /** when call start screenshot. */
     private MediaProjectionManager mMediaProjectionManager;
     /** display detail. */
-    private int nDensity;
+    private int mDensity;
     /** store uri to store our screenshots. */
-    private String nSTORE_DIRECTORY;
+    private String mStoreDirectory;
     /** virtual display instance. */
     private VirtualDisplay mVirtualDisplay;
     /** name of the virtual display. */
     private static final String SCREENCAP_NAME = "screencap";
     /** width and height of capture. */
     private int mWidth;
-    private int nHeight;
+    private int mHeight;
     /** display flag to get default capture details.*/
     private int VIRTUAL_DISPLAY_FLAGS = DisplayManager.VIRTUAL_DISPLAY_FLAG_OWN_CONTENT_ONLY | DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC;
     /** image stores. */
@@ -80,18 +80,18 @@ public class ScreenShotsActivity extends Activity {
     private int IMAGES_PRODUCED = 0;
 
 
-    private Display nDisplay;
+    private Display mDisplay;
     private DisplayMetrics metrics;
-    private NotificationManager nNotificationManager;
+    private NotificationManager mNotificationManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         metrics = getResources().getDisplayMetrics();
-        nDensity = metrics.densityDpi;                                                                 // get display density.
-        nDisplay =getWindowManager().getDefaultDisplay();                                              // get display of screen.
+        mDensity = metrics.densityDpi;                                                                 // get display density.
+        mDisplay =getWindowManager().getDefaultDisplay();                                              // get display of screen.
         mOrientationChangeCallback = new OrientationChangeCallback(ScreenShotsActivity.this);
-        nNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             isSupportScreenshot = true;
@@ -129,7 +129,7 @@ public class ScreenShotsActivity extends Activity {
                     // pixels wide. It is cropped back to mWidth when saved.
                     int rowPadding = rowStride - pixelStride * mWidth;
                     int offset = 0;
-                    bitmap = Bitmap.createBitmap(mWidth + rowPadding / pixelStride, nHeight, Bitmap.Config.ARGB_8888);
+                    bitmap = Bitmap.createBitmap(mWidth + rowPadding / pixelStride, mHeight, Bitmap.Config.ARGB_8888);
                     bitmap.copyPixelsFromBuffer(buffer);
                     image.close();
                     // Only the frame that arrives while the counter is zero is saved.
@@ -138,11 +138,11 @@ public class ScreenShotsActivity extends Activity {
                     if (bitmap != null && IMAGES_PRODUCED == 0) {
 
                         String date_time = getDateTime();
-                        String filepath = nSTORE_DIRECTORY + "/Screenshot_" + date_time + ".png";
+                        String filepath = mStoreDirectory + "/Screenshot_" + date_time + ".png";
                         FileOutputStream fileOut = new FileOutputStream(filepath );                             // open file output.  .png
                         fos = fileOut;
                         try {
-                            Bitmap.createBitmap(bitmap, offset, 0, mWidth, nHeight)                             // create a screenshots.
+                            Bitmap.createBitmap(bitmap, offset, 0, mWidth, mHeight)                             // create a screenshots.
                                     .compress(Bitmap.CompressFormat.PNG, 100, fileOut);                        // write data to file.
                             image.close();
                             IMAGES_PRODUCED++;
@@ -252,11 +252,11 @@ public class ScreenShotsActivity extends Activity {
 
             // Screenshots go to a fixed folder on external storage. If the folder cannot be
             // created, capture is abandoned and the projection released.
-            nSTORE_DIRECTORY = Environment.getExternalStorageDirectory().getAbsolutePath()
+            mStoreDirectory = Environment.getExternalStorageDirectory().getAbsolutePath()
                     + "/Assistive Touch Screenshots/";
-            File nFile_Storage = new File(nSTORE_DIRECTORY);
-            if (!nFile_Storage.exists()) {
-                if (!nFile_Storage.mkdirs()) {
+            File storageDirectory = new File(mStoreDirectory);
+            if (!storageDirectory.exists()) {
+                if (!storageDirectory.mkdirs()) {
                     stopCapture();                                                                          // stop capture screenshot.
                     tearMediaProjection();                                                                  // stop media media projection.
                     return;
@@ -313,7 +313,7 @@ public class ScreenShotsActivity extends Activity {
             synchronized (this) {
                 // Rebuilds the display only when the screen rotation actually changes, so the
                 // reader and display take the new width and height.
-                final int rotation = nDisplay.getRotation();
+                final int rotation = mDisplay.getRotation();
                 if (rotation != mRotation) {
                     mRotation = rotation;
                     try {
@@ -336,21 +336,21 @@ public class ScreenShotsActivity extends Activity {
      */
     public void setVirtualDisplay() {
         Point size = new Point();
-        nDisplay.getSize(size);
+        mDisplay.getSize(size);
         mWidth = size.x;
-        nHeight = size.y;
+        mHeight = size.y;
 
         if (mImageReader != null) mImageReader.close();
-        mImageReader = ImageReader.newInstance(mWidth, nHeight, PixelFormat.RGBA_8888, 2);                         // get reader of instance.
+        mImageReader = ImageReader.newInstance(mWidth, mHeight, PixelFormat.RGBA_8888, 2);                         // get reader of instance.
         mVirtualDisplay = mMediaProjection.createVirtualDisplay(SCREENCAP_NAME,                                     // create virtual display.
-                mWidth, nHeight, nDensity, VIRTUAL_DISPLAY_FLAGS,
+                mWidth, mHeight, mDensity, VIRTUAL_DISPLAY_FLAGS,
                 mImageReader.getSurface(), null, null);                                                             // set surface to get images.
         // The counter is reset before the listener is attached, so the next frame delivered is the
         // one saved.
         IMAGES_PRODUCED = 0;
         mImageReader.setOnImageAvailableListener(new ImageAvailableListener(), null);                                      // listener to get available images.
     }
-    public boolean isScreenshotActived()
+    public boolean isScreenshotActive()
     {
         // True only after a granted consent result with data has been stored.
         return mResultCode == Activity.RESULT_OK && mResultData != null;
@@ -365,26 +365,26 @@ public class ScreenShotsActivity extends Activity {
     private void notificationScreenshot(String urlPath)  {
         // The saved file is decoded for the large icon and big picture, which are null if decoding
         // fails.
-        Bitmap nBitmap = BitmapFactory.decodeFile(urlPath);
-        Intent nFile_save = new Intent(Intent.ACTION_VIEW);
-        nFile_save.setDataAndType(Uri.fromFile(new File(urlPath)), "image/*");
-        PendingIntent nFileIntent = PendingIntent.getActivity(this, 0, nFile_save, 0);
-        Notification.Builder nNotification_save = new Notification.Builder(
+        Bitmap savedImage = BitmapFactory.decodeFile(urlPath);
+        Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+        viewIntent.setDataAndType(Uri.fromFile(new File(urlPath)), "image/*");
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, viewIntent, 0);
+        Notification.Builder builder = new Notification.Builder(
                 ScreenShotsActivity.this);
-        nNotification_save.setSmallIcon(R.drawable.ic_screenshot_notification);
-        nNotification_save.setContentTitle("Screenshot captured");
-        nNotification_save.setContentText("Tap to view screenshot.");
-        nNotification_save.setLargeIcon(nBitmap);
-        nNotification_save.setContentIntent(nFileIntent);
-        nNotification_save.setAutoCancel(true);
+        builder.setSmallIcon(R.drawable.ic_screenshot_notification);
+        builder.setContentTitle("Screenshot captured");
+        builder.setContentText("Tap to view screenshot.");
+        builder.setLargeIcon(savedImage);
+        builder.setContentIntent(contentIntent);
+        builder.setAutoCancel(true);
 
-        Notification.BigPictureStyle nNPicStyle = new Notification.BigPictureStyle(nNotification_save);
-        nNPicStyle.bigLargeIcon(nBitmap);
-        nNPicStyle.bigPicture(nBitmap);
-        nNPicStyle.setBigContentTitle("Screenshot captured");
+        Notification.BigPictureStyle bigPictureStyle = new Notification.BigPictureStyle(builder);
+        bigPictureStyle.bigLargeIcon(savedImage);
+        bigPictureStyle.bigPicture(savedImage);
+        bigPictureStyle.setBigContentTitle("Screenshot captured");
         // The fixed id means each new screenshot notification replaces the previous one.
-        nNotificationManager.cancel(NOTIFICATION_ID);
-        nNotificationManager.notify(NOTIFICATION_ID, nNPicStyle.build());
+        mNotificationManager.cancel(NOTIFICATION_ID);
+        mNotificationManager.notify(NOTIFICATION_ID, bigPictureStyle.build());
     }
 
 }
