@@ -34,8 +34,8 @@ public class ThemeAdapter extends ArrayAdapter {
         // A recycled row already carries its holder as its tag, so findViewById runs only once per
         // inflated view.
         if (vi == null) {
-            LayoutInflater vi1 = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            vi = vi1.inflate(R.layout.theme_item_layout, null);
+            LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            vi = inflater.inflate(R.layout.theme_item_layout, null);
 
             holder = new AppViewHolder();
             holder.ivIcon = (ImageView) vi.findViewById(R.id.theme_item_layout_img);

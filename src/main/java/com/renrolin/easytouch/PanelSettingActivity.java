@@ -20,7 +20,7 @@ import com.renrolin.animation.ActivityAnim;
  */
 public class PanelSettingActivity extends FragmentActivity {
     private ViewPager viewPager;
-    private InterstitialAd miInterstitialAd;
+    private InterstitialAd mInterstitialAd;
     @Override
     public void onBackPressed() {
         // Plays the same slide-out transition as the on-screen back container.
@@ -32,16 +32,16 @@ public class PanelSettingActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.panel_setting_activity_layout);
         AdRequest request = new AdRequest.Builder().build();
-        miInterstitialAd = new InterstitialAd(this);
-        miInterstitialAd.setAdUnitId(getResources().getString(R.string.admob_full));
+        mInterstitialAd = new InterstitialAd(this);
+        mInterstitialAd.setAdUnitId(getResources().getString(R.string.admob_full));
         // Begin loading the interstitial
-        miInterstitialAd.loadAd(request);
+        mInterstitialAd.loadAd(request);
         // The interstitial is shown over this screen as soon as it finishes loading, unless the
         // screen is already closing.
-        miInterstitialAd.setAdListener(new AdListener() {
+        mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                if (!isFinishing()) miInterstitialAd.show();
+                if (!isFinishing()) mInterstitialAd.show();
             }
         });
         viewPager = (ViewPager) findViewById(R.id.setting_layout_viewpager);

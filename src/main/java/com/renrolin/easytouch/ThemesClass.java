@@ -118,10 +118,10 @@ public class ThemesClass extends AppCompatActivity {
 
             // Glide loads the drawable resource id off the main thread and centre-crops it to the
             // rounded view.
-            Glide.with(ThemesClass.this).load(array_cars.get(position)).centerCrop().into(holder.im_selcted);
+            Glide.with(ThemesClass.this).load(array_cars.get(position)).centerCrop().into(holder.im_selected);
             // The listener captures the position at bind time. If array_cars changes without a
             // rebind, a tap applies whatever drawable now sits at that index.
-            holder.im_selcted.setOnClickListener(new View.OnClickListener() {
+            holder.im_selected.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The background is stored before the start action is sent.
@@ -143,11 +143,11 @@ public class ThemesClass extends AppCompatActivity {
          * when the holder is created.
          */
         public class MyViewHolderCars extends RecyclerView.ViewHolder {
-            public RoundRectCornerImageView im_selcted;
+            public RoundRectCornerImageView im_selected;
 
             public MyViewHolderCars(View view) {
                 super(view);
-                im_selcted = (RoundRectCornerImageView) view.findViewById(R.id.im_sub_bg);
+                im_selected = (RoundRectCornerImageView) view.findViewById(R.id.im_sub_bg);
             }
         }
     }
@@ -169,10 +169,10 @@ public class ThemesClass extends AppCompatActivity {
             Log.v("entered Adapter", "by "+position);
 
             // Gradients are set synchronously, not through Glide.
-            holder.im_selcted.setImageResource(array_gradients.get(position));
+            holder.im_selected.setImageResource(array_gradients.get(position));
 
                 // Same capture rule as the cars row: the position is fixed when the item is bound.
-                holder.im_selcted.setOnClickListener(new View.OnClickListener() {
+                holder.im_selected.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         mApp.setDisplayBackground(array_gradients.get(position));
@@ -189,11 +189,11 @@ public class ThemesClass extends AppCompatActivity {
         }
 
         public class MyViewHolder extends RecyclerView.ViewHolder {
-            public RoundRectCornerImageView im_selcted;
+            public RoundRectCornerImageView im_selected;
 
             public MyViewHolder(View view) {
                 super(view);
-                im_selcted=(RoundRectCornerImageView) view.findViewById(R.id.im_sub_bg);
+                im_selected=(RoundRectCornerImageView) view.findViewById(R.id.im_sub_bg);
             }
         }
     }

@@ -7,5 +7,5 @@ public interface SectionInterfaceListener {
     /**
      * Reports a tapped theme's position and its drawable resource id.
      */
-    public void getSectionPosition(int pos,int imgName);
+    public void onSectionSelected(int position,int imageId);
 }

@@ -57,8 +57,8 @@ public class ThemesScreenMain extends AppCompatActivity implements SectionInterf
      * These sizes are static, so values computed in onCreate are shared with other classes. The
      * defaults 115 and 100 hold until onCreate runs.
      */
-    public static int main_rc_dimenssions = 115;
-    public static int main_rc_sub_dimenssions = 100;
+    public static int main_rc_dimensions = 115;
+    public static int main_rc_sub_dimensions = 100;
     private RecyclerView my_recycler_view = null;
     public int scroll_position = 0;
     public int previous_selected;
@@ -67,7 +67,7 @@ public class ThemesScreenMain extends AppCompatActivity implements SectionInterf
     private ArrayList actionListMain;
     private ActionAdapter adapterMain;
     GridView gvBackground, gvMain, gvSetting, gvFavor;
-    private InterstitialAd miInterstitialAd;
+    private InterstitialAd mInterstitialAd;
     private ImageView im_back, im_main_bg, im_main_alpha;
     private TextView tv_back;
 
@@ -82,13 +82,13 @@ public class ThemesScreenMain extends AppCompatActivity implements SectionInterf
         // screen at any moment after launch.
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
-        miInterstitialAd = new InterstitialAd(this);
-        miInterstitialAd.setAdUnitId(getResources().getString(R.string.admob_full));
-        miInterstitialAd.loadAd(adRequest);
-        miInterstitialAd.setAdListener(new AdListener() {
+        mInterstitialAd = new InterstitialAd(this);
+        mInterstitialAd.setAdUnitId(getResources().getString(R.string.admob_full));
+        mInterstitialAd.loadAd(adRequest);
+        mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                miInterstitialAd.show();
+                mInterstitialAd.show();
             }
         });
 
@@ -105,11 +105,11 @@ public class ThemesScreenMain extends AppCompatActivity implements SectionInterf
         // Sizes are fractions of the system display height. A 1920 px phone gives
         // round(1920/4.2)=457 and round(1920/7)=274. A 1280 px tablet gives 256 and 183.
         if (isTablet(this)) {
-            main_rc_dimenssions = (int) Math.round(Resources.getSystem().getDisplayMetrics().heightPixels / 5.0);
-            main_rc_sub_dimenssions = (int) Math.round(Resources.getSystem().getDisplayMetrics().heightPixels / 7.0);
+            main_rc_dimensions = (int) Math.round(Resources.getSystem().getDisplayMetrics().heightPixels / 5.0);
+            main_rc_sub_dimensions = (int) Math.round(Resources.getSystem().getDisplayMetrics().heightPixels / 7.0);
         } else {
-            main_rc_dimenssions = (int) Math.round(Resources.getSystem().getDisplayMetrics().heightPixels / 4.2);
-            main_rc_sub_dimenssions = (int) Math.round(Resources.getSystem().getDisplayMetrics().heightPixels / 7.0);
+            main_rc_dimensions = (int) Math.round(Resources.getSystem().getDisplayMetrics().heightPixels / 4.2);
+            main_rc_sub_dimensions = (int) Math.round(Resources.getSystem().getDisplayMetrics().heightPixels / 7.0);
         }
         allSampleData = new ArrayList<Data>();
         // Header indexes must line up with the index branches in readyToDisplay. A fifth header
@@ -221,7 +221,7 @@ public class ThemesScreenMain extends AppCompatActivity implements SectionInterf
     }
 
     @Override
-    public void getSectionPosition(int position, int theme) {
+    public void onSectionSelected(int position, int theme) {
         scroll_position = position;
         show_PopUpOptions(theme);
 
@@ -248,9 +248,9 @@ public class ThemesScreenMain extends AppCompatActivity implements SectionInterf
 
     /**
      * Centred preview dialog showing the main action grid over the chosen background. Apply
-     * dismisses it and applies dc. Any exception is only logged.
+     * dismisses it and applies backgroundId. Any exception is only logged.
      */
-    private void show_PopUpOptions(int dc) {
+    private void show_PopUpOptions(int backgroundId) {
         try {
             Rect displayRectangle = new Rect();
             Window window = ThemesScreenMain.this.getWindow();
@@ -291,27 +291,27 @@ public class ThemesScreenMain extends AppCompatActivity implements SectionInterf
                 @Override
                 public void onClick(View view) {
                     customDialog.dismiss();
-                    startService(dc);
+                    startService(backgroundId);
                 }
             });
             im_main_bg = (ImageView) view.findViewById(R.id.im_main_bg);
             im_main_alpha = (ImageView) view.findViewById(R.id.im_main_bg_alpha);
 
             // Gradients are set synchronously, and the other three groups load through Glide. If
-            // dc is in none of these lists, im_main_bg keeps its layout image and the alpha
+            // backgroundId is in none of these lists, im_main_bg keeps its layout image and the alpha
             // overlay stays visible.
-            if (mApp.array_gradiantsonly.contains(dc)) {
-                im_main_bg.setImageResource(dc);
+            if (mApp.array_gradiantsonly.contains(backgroundId)) {
+                im_main_bg.setImageResource(backgroundId);
                 im_main_alpha.setVisibility(View.GONE);
-            } else if (mApp.array_picsonly.contains(dc)) {
+            } else if (mApp.array_picsonly.contains(backgroundId)) {
                 im_main_alpha.setVisibility(View.GONE);
-                Glide.with(this).load(dc).into(im_main_bg);
-            } else if (mApp.array_famousonly.contains(dc)) {
+                Glide.with(this).load(backgroundId).into(im_main_bg);
+            } else if (mApp.array_famousonly.contains(backgroundId)) {
                 im_main_alpha.setVisibility(View.GONE);
-                Glide.with(this).load(dc).into(im_main_bg);
-            } else if (mApp.array_natureonly.contains(dc)) {
+                Glide.with(this).load(backgroundId).into(im_main_bg);
+            } else if (mApp.array_natureonly.contains(backgroundId)) {
                 im_main_alpha.setVisibility(View.GONE);
-                Glide.with(this).load(dc).into(im_main_bg);
+                Glide.with(this).load(backgroundId).into(im_main_bg);
             }
 
             customDialog.setContentView(view);
@@ -329,7 +329,7 @@ public class ThemesScreenMain extends AppCompatActivity implements SectionInterf
      * Builds popupTouch with the same grid and Apply behaviour as show_PopUpOptions, without
      * showing it. It appears only once show() is called on it, and a touch outside cancels it.
      */
-    public void initPopup(int dc) {
+    public void initPopup(int backgroundId) {
         popupTouch = new Dialog(ThemesScreenMain.this);
         Window wind = popupTouch.getWindow();
         WindowManager.LayoutParams wlp = wind.getAttributes();
@@ -355,7 +355,7 @@ public class ThemesScreenMain extends AppCompatActivity implements SectionInterf
             @Override
             public void onClick(View view) {
                 popupTouch.dismiss();
-                startService(dc);
+                startService(backgroundId);
             }
         });
         im_main_bg = (ImageView) popupTouch.findViewById(R.id.im_main_bg);
@@ -363,18 +363,18 @@ public class ThemesScreenMain extends AppCompatActivity implements SectionInterf
 
         // Same background selection as show_PopUpOptions: gradients set directly, every other
         // group loaded through Glide.
-        if (mApp.array_gradiantsonly.contains(dc)) {
-            im_main_bg.setImageResource(dc);
+        if (mApp.array_gradiantsonly.contains(backgroundId)) {
+            im_main_bg.setImageResource(backgroundId);
             im_main_alpha.setVisibility(View.GONE);
-        } else if (mApp.array_picsonly.contains(dc)) {
+        } else if (mApp.array_picsonly.contains(backgroundId)) {
             im_main_alpha.setVisibility(View.GONE);
-            Glide.with(this).load(dc).into(im_main_bg);
-        }else if (mApp.array_famousonly.contains(dc)) {
+            Glide.with(this).load(backgroundId).into(im_main_bg);
+        }else if (mApp.array_famousonly.contains(backgroundId)) {
             im_main_alpha.setVisibility(View.GONE);
-            Glide.with(this).load(dc).into(im_main_bg);
-        }else if (mApp.array_natureonly.contains(dc)) {
+            Glide.with(this).load(backgroundId).into(im_main_bg);
+        }else if (mApp.array_natureonly.contains(backgroundId)) {
             im_main_alpha.setVisibility(View.GONE);
-            Glide.with(this).load(dc).into(im_main_bg);
+            Glide.with(this).load(backgroundId).into(im_main_bg);
         }
 
     }

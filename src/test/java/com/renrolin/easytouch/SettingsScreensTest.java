@@ -156,7 +156,7 @@ public class SettingsScreensTest {
     public void panelSettingInterstitialShowsOnLoadOnlyWhileTheScreenIsOpen() {
         for (boolean backFirst : new boolean[] {false, true}) {
             Activity panelSetting = Robolectric.buildActivity(PanelSettingActivity.class).setup().get();
-            LoadingInterstitialShadow ad = Shadow.extract(ReflectionHelpers.getField(panelSetting, "miInterstitialAd"));
+            LoadingInterstitialShadow ad = Shadow.extract(ReflectionHelpers.getField(panelSetting, "mInterstitialAd"));
             if (backFirst) panelSetting.onBackPressed();
             ad.listener.onAdLoaded();
             assertEquals(backFirst ? 0 : 1, ad.shown);

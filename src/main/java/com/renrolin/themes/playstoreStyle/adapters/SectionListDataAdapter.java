@@ -22,7 +22,7 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
 
     private List<Section> itemsList;
     private Context mContext;
-    SectionInterfaceListener onProcessFinish = null;
+    SectionInterfaceListener sectionListener = null;
 
 
     public SectionListDataAdapter(Context context, List<Section> itemsList)
@@ -32,7 +32,7 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
         // The context must implement SectionInterfaceListener and, for binding, also be a
         // ThemesScreenMain; any other context throws a ClassCastException here or in
         // onBindViewHolder.
-        onProcessFinish = (SectionInterfaceListener) mContext;
+        sectionListener = (SectionInterfaceListener) mContext;
     }
 
     @Override
@@ -93,18 +93,18 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
             this.itemImage = (ImageView) view.findViewById(R.id.itemImage);
             im_select=(ImageView)view.findViewById(R.id.im_select) ;
 
-            // The image is a square of main_rc_sub_dimenssions and the mark is half that. For
+            // The image is a square of main_rc_sub_dimensions and the mark is half that. For
             // example, 200 gives 200x200 and 100x100. The layout must contain itemImage and
             // im_select, or these lines throw a NullPointerException.
             ViewGroup.LayoutParams param = itemImage.getLayoutParams();
-            param.height=ThemesScreenMain.main_rc_sub_dimenssions;
-            param.width=ThemesScreenMain.main_rc_sub_dimenssions;
+            param.height=ThemesScreenMain.main_rc_sub_dimensions;
+            param.width=ThemesScreenMain.main_rc_sub_dimensions;
             itemImage.setLayoutParams(param);
 
-            ViewGroup.LayoutParams all = im_select.getLayoutParams();
-            all.height=ThemesScreenMain.main_rc_sub_dimenssions/2;
-            all.width=ThemesScreenMain.main_rc_sub_dimenssions/2;
-            im_select.setLayoutParams(all);
+            ViewGroup.LayoutParams selectParams = im_select.getLayoutParams();
+            selectParams.height=ThemesScreenMain.main_rc_sub_dimensions/2;
+            selectParams.width=ThemesScreenMain.main_rc_sub_dimensions/2;
+            im_select.setLayoutParams(selectParams);
 
             view.setOnClickListener(new View.OnClickListener() {
 
@@ -113,7 +113,7 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
 
                     // Reports the clicked position and that item's image id to the listener taken
                     // from the context.
-                    onProcessFinish.getSectionPosition(getPosition(), itemsList.get(getPosition()).getImage());
+                    sectionListener.onSectionSelected(getPosition(), itemsList.get(getPosition()).getImage());
                 }
             });
         }
