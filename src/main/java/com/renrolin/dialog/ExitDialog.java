@@ -126,7 +126,7 @@ public class ExitDialog extends Dialog {
 			im_one.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Ratings one to four send OK to the feedback mail.
 					to_playstore = false;
 					
@@ -152,7 +152,7 @@ public class ExitDialog extends Dialog {
 			im_two.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					to_playstore = false;
 					
 					btnokay.setEnabled(true);
@@ -180,7 +180,7 @@ public class ExitDialog extends Dialog {
 			im_three.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					to_playstore = false;
 					
 					btnokay.setEnabled(true);
@@ -207,7 +207,7 @@ public class ExitDialog extends Dialog {
 			im_four.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					to_playstore = false;
 					
 					btnokay.setEnabled(true);
@@ -234,7 +234,7 @@ public class ExitDialog extends Dialog {
 			im_five.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Only a five rating sends OK to the store.
 					to_playstore = true;
 					
@@ -260,7 +260,7 @@ public class ExitDialog extends Dialog {
 			btnokay.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (to_playstore) {
 						rateUs();
 					} else {
@@ -273,7 +273,7 @@ public class ExitDialog extends Dialog {
 			btncancel.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					
 					customDialog.dismiss();
 					
