@@ -33,8 +33,8 @@ public class ActionAdapter extends ArrayAdapter {
         View vi = convertView;
         AppViewHolder holder;
         if (vi == null) {
-            LayoutInflater vi1 = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            vi = vi1.inflate(R.layout.action_item_layout, null);
+            LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            vi = inflater.inflate(R.layout.action_item_layout, null);
 
             holder = new AppViewHolder();
             holder.ivIcon = (ImageView) vi.findViewById(R.id.action_item_icon);
